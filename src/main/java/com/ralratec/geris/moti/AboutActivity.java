@@ -22,7 +22,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // Must come after setSupportActionBar so the returned bar wraps about_toolbar.
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         WeatherUtils.setTransparentStatusBar(this);
 

@@ -114,7 +114,7 @@ public class MapLocationListener implements LocationListener{
 		    	// try to fetch weather for the new found location
 		    	WeatherUtils.fetchWeather(city, marker, true, container, context,
 		    			adapter, false);
-		    	map.a(CameraUpdateFactory.newLatLngZoom(latlng,8));
+		    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,8));
 	    	}
     	}
     }

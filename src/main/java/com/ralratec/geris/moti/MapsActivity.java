@@ -132,13 +132,13 @@ public class MapsActivity extends AppCompatActivity
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
-                if(drawerLayout.g(Gravity.START)){
-                    drawerLayout.f(Gravity.END);
+                if(drawerLayout.isDrawerOpen(Gravity.START)){
+                    drawerLayout.closeDrawer(Gravity.END);
                 }
 
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
 
                 // infoWindow is only bound in onMapReady, so it can still be null here.
                 if(infoWindow != null) {
@@ -150,8 +150,8 @@ public class MapsActivity extends AppCompatActivity
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 cityAdapter.setDrawerOpen(false);
             }
 
@@ -159,8 +159,8 @@ public class MapsActivity extends AppCompatActivity
 
         drawerLayout.setDrawerListener(drawerToggle);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The rest of the setup waits for onMapReady. infoWindow and locationManager stay null
@@ -175,7 +175,7 @@ public class MapsActivity extends AppCompatActivity
                 selectedCity = (City) parent.getItemAtPosition(position);
                 Intent intent = new Intent(MapsActivity.this, WeatherActivity.class);
                 intent.putExtra("cityName", selectedCity.getName());
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 startActivity(intent);
             }
         });
@@ -197,7 +197,7 @@ public class MapsActivity extends AppCompatActivity
             // Relies on onCreateOptionsMenu having stored a menu with at least three items. menu
             // is null before that.
             menu.getItem(2).setIcon(R.drawable.ic_albania_stop);
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             Intent intent = new Intent(this, AboutActivity.class);
             startActivity(intent);
 
@@ -207,11 +207,11 @@ public class MapsActivity extends AppCompatActivity
                 infoWindow.setVisibility(View.INVISIBLE);
             }
             menu.getItem(2).setIcon(R.drawable.ic_albania_stop);
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             Intent intent = new Intent(this, SettingsActivity.class);
             startActivity(intent);
         }
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Returning false leaves the tapped item unchecked in the navigation view.
         return false;
     }
@@ -245,7 +245,7 @@ public class MapsActivity extends AppCompatActivity
         // The camera always starts on Tirana at zoom 8. Any other default city is geocoded
         // asynchronously, and the name comparison ignores case.
         final LatLng tirana = new LatLng(41.32, 19.81);
-        map.a(CameraUpdateFactory.newLatLngZoom(tirana, 8.0F));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(tirana, 8.0F));
 
         if(!defaultCity.toLowerCase().equals("tirana")){
 
@@ -257,16 +257,16 @@ public class MapsActivity extends AppCompatActivity
 
         locationListener = new MapLocationListener(map, this, infoWindow, this, cityAdapter);
 
-        map.a(new GoogleMap.c_2() {
+        map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
 
             @Override
-            public void a(LatLng latLng){
+            public void onMapLongClick(LatLng latLng){
 
                 // The empty provider name is fine here; the Location only carries coordinates to
                 // describeLocation.
                 Location location = new Location("");
-                location.setLatitude(latLng.a);
-                location.setLongitude(latLng.b);
+                location.setLatitude(latLng.latitude);
+                location.setLongitude(latLng.longitude);
                 Log.d("lo", location.toString());
 
                 final String city = describeLocation(location);
@@ -275,13 +275,13 @@ public class MapsActivity extends AppCompatActivity
                 // " " is describeLocation's result for offline, geocoder failure or no locality.
                 if(!city.equals(" ")){
 
-                    City cityObj = new City(city, latLng.a, latLng.b, R.drawable.blank);
+                    City cityObj = new City(city, latLng.latitude, latLng.longitude, R.drawable.blank);
 
                     // A name already known gets no second marker and no second fetch, so repeated
                     // clicks in one town do not stack markers.
                     if(!citiesByName.containsKey(city)) {
 
-                        Marker marker = WeatherUtils.addMarker(latLng.a, latLng.b,
+                        Marker marker = WeatherUtils.addMarker(latLng.latitude, latLng.longitude,
                                 city, R.drawable.blank, map);
                         citiesByName.put(city, cityObj);
                         WeatherUtils.fetchWeather(cityObj, marker, true, infoWindow,
@@ -294,10 +294,10 @@ public class MapsActivity extends AppCompatActivity
 
         });
 
-        map.a(new GoogleMap.b() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 infoWindow.setVisibility(View.INVISIBLE);
             }
 
@@ -310,13 +310,13 @@ public class MapsActivity extends AppCompatActivity
 
                 // An unknown key returns false, which leaves the click to the map's default marker
                 // handling.
-                selectedCity = citiesByName.get(marker.c());
+                selectedCity = citiesByName.get(marker.getTitle());
 
                 if(selectedCity == null){
                     return false;
                 }
 
-                if(marker.c() == null){
+                if(marker.getTitle() == null){
                     return false;
                 }
 
@@ -328,16 +328,16 @@ public class MapsActivity extends AppCompatActivity
 
         });
 
-        map.a(5.0F);
-        map.b(10.0F);
-        map.a(new GoogleMap.a() {
+        map.setMinZoomPreference(5.0F);
+        map.setMaxZoomPreference(10.0F);
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 
             @Override
-            public void a() {
+            public void onCameraIdle() {
 
                 // Changes under one zoom level since the last applied one are ignored. With
                 // lastZoom 10, a zoom of 9.2 is skipped and 8.9 is processed.
-                double zoom = map.a().b_3;
+                double zoom = map.getCameraPosition().zoom;
 
                 if(Math.abs(zoom - lastZoom) < 1.0){
                     return;
@@ -359,7 +359,7 @@ public class MapsActivity extends AppCompatActivity
                         Marker marker =
                                 markersByName.get(albaniaCities.get(i).getName());
                         if(marker != null){
-                            marker.a(false);
+                            marker.setVisible(false);
                         }
 
                     }
@@ -372,7 +372,7 @@ public class MapsActivity extends AppCompatActivity
                         Marker marker =
                                 markersByName.get(albaniaCities.get(i).getName());
                         if(marker != null){
-                            marker.a(false);
+                            marker.setVisible(false);
                         }
 
                     }
@@ -381,7 +381,7 @@ public class MapsActivity extends AppCompatActivity
                         Marker marker =
                                 markersByName.get(albaniaCities.get(i).getName());
                         if(marker != null){
-                            marker.a(true);
+                            marker.setVisible(true);
                         }
                     }
 
@@ -391,7 +391,7 @@ public class MapsActivity extends AppCompatActivity
                         Marker marker =
                                 markersByName.get(albaniaCities.get(i).getName());
                         if(marker != null){
-                            marker.a(true);
+                            marker.setVisible(true);
                         }
                     }
 
@@ -431,7 +431,7 @@ public class MapsActivity extends AppCompatActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
     /**
      * Returns "locality,country", the locality alone when there is no country, or " " otherwise.
@@ -494,7 +494,7 @@ public class MapsActivity extends AppCompatActivity
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
 
                     // Spaces become commas, so "Paris France" turns into "Paris,France". The same
                     // string is the citiesByName key and goes into the coordinates URL.
@@ -512,7 +512,7 @@ public class MapsActivity extends AppCompatActivity
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
 
                     return false;
                 }

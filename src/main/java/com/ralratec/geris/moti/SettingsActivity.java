@@ -30,8 +30,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Sets the action bar background to md_light_blue_900.
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.md_light_blue_900)));
-        getSupportActionBar().a(0.0F);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.md_light_blue_900)));
+        getSupportActionBar().setElevation(0.0F);
 
         WeatherUtils.setTransparentStatusBar(this);
 

@@ -84,7 +84,7 @@ public class WeatherActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         WeatherUtils.setTransparentStatusBar(this);
 
@@ -101,7 +101,7 @@ public class WeatherActivity extends AppCompatActivity {
             showForecast(forecast.get(0), 0);
         }
 
-        getSupportActionBar().a(city.getName());
+        getSupportActionBar().setTitle(city.getName());
 
         forecastList = (ListView) findViewById(R.id.forecast);
         WeatherAdapter adapter = new WeatherAdapter(forecast, this);

@@ -217,14 +217,14 @@ public class LocationFetchTask extends AsyncTask{
 			MapsActivity.markersByName.put(this.place.getName(), marker);
 			WeatherUtils.fetchWeather(this.place, marker, 
 					true, container, context, adapter, false);
-			this.marker.d();
+			this.marker.showInfoWindow();
 		}
 	}
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The params array must itself be a String[], or this cast throws ClassCastException.
-		return download((String[]) params);
+		// execute(url) on the raw AsyncTask passes an Object[], so the URL is taken from it.
+		return download((String) params[0]);
 	}
 	
 	@Override

@@ -97,7 +97,7 @@ public class PlaceListFetchTask extends AsyncTask{
 			if (map != null)
 				if (places.get(0) != null) {
 					MapsActivity.selectedCity = places.get(0);
-					map.b(CameraUpdateFactory.newLatLng(
+					map.animateCamera(CameraUpdateFactory.newLatLng(
 							new LatLng(places.get(0).getLatitude(), 
 									places.get(0).getLongitude())));
 					WeatherUtils.fillWeatherWindow(container, places.get(0),
@@ -321,8 +321,8 @@ public class PlaceListFetchTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The params array must itself be a String[], or this cast throws ClassCastException.
-		return download((String[]) params);
+		// execute(url) on the raw AsyncTask passes an Object[], so the URL is taken from it.
+		return download((String) params[0]);
 	}
 	
 	@Override

@@ -141,7 +141,7 @@ public class WeatherFetchTask extends AsyncTask {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}
 			if (json == null) {
-				marker.a();
+				marker.remove();
 				if (!MapsActivity.useAlbanian) 
 					Toast.makeText(context, context.getString(R.string.connection_eng), 
 							Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class WeatherFetchTask extends AsyncTask {
 					// as on a parse failure, and the city is left unchanged.
 					int count = query.getInt("count");
 					if (count == 0) {
-						marker.a();
+						marker.remove();
 						if (!MapsActivity.useAlbanian)
 							Toast.makeText(context, 
 								context.getString(R.string.no_info_eng), 
@@ -219,7 +219,7 @@ public class WeatherFetchTask extends AsyncTask {
 						
 						// update the marker
 						marker.setIcon(BitmapDescriptorFactory.fromResource(this.place.getIcon()));
-						map.b(CameraUpdateFactory.newLatLng(marker.b()));
+						map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 						
 						// The city is selected before the weather window is filled, so both refer
 						// to the same city.
@@ -253,7 +253,7 @@ public class WeatherFetchTask extends AsyncTask {
 	private void focusFirstPlace() {
 		if (place.equals(MapsActivity.albaniaCities.get(MapsActivity.albaniaCities.size() - 1))) {
 			MapsActivity.selectedCity = MapsActivity.albaniaCities.get(0);
-			map.b(CameraUpdateFactory.newLatLng(
+			map.animateCamera(CameraUpdateFactory.newLatLng(
 				new LatLng(MapsActivity.albaniaCities.get(0).getLatitude(), 
 						MapsActivity.albaniaCities.get(0).getLongitude())));
 			WeatherUtils.fillWeatherWindow(container, 
@@ -276,8 +276,8 @@ public class WeatherFetchTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The params array must itself be a String[], or this cast throws ClassCastException.
-		return download((String[]) params);
+		// execute(url) on the raw AsyncTask passes an Object[], so the URL is taken from it.
+		return download((String) params[0]);
 	}
 	
 	@Override

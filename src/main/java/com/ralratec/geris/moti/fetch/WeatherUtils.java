@@ -11,9 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.ralratec.geris.moti.City;
 import com.ralratec.geris.moti.CityListAdapter;
 import com.ralratec.geris.moti.MapsActivity;
@@ -26,14 +28,21 @@ import com.ralratec.geris.moti.R;
 public class WeatherUtils {
 
     /**
+     * The weather service's base address: the system property yql.url, or else the public one.
+     */
+    private static String serviceUrl() {
+        return System.getProperty("yql.url", "https://query.yahooapis.com");
+    }
+
+    /**
      * Returns the marker that has been created at the location specified.
      */
-    public static h addMarker(double lat, double lng, String title, int iconResId, com.google.android.gms.maps.c map) {
+    public static Marker addMarker(double lat, double lng, String title, int iconResId, GoogleMap map) {
         LatLng location = new LatLng(lat, lng);
 
         // The created marker is returned so the caller can keep a handle on it.
-        h marker = map.a(
-                new i().a(location).a(title).a(com.google.android.gms.maps.model.b.a(iconResId)).a(0.9f));
+        Marker marker = map.addMarker(
+                new MarkerOptions().position(location).title(title).icon(BitmapDescriptorFactory.fromResource(iconResId)).alpha(0.9f));
 
         return marker;
     }
@@ -43,7 +52,7 @@ public class WeatherUtils {
      * "Tirana" yields text="Tirana,albania" in the query.
      */
     public static String buildAlbaniaWeatherUrl(String cityName) {
-        String url = "https://query.yahooapis.com/v1/public/yql?q="
+        String url = serviceUrl() + "/v1/public/yql?q="
                 + "select%20item.forecast%2Citem.condition.temp%2Citem.condition.text%20from%20weather.forecast%20"
                 + "where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22"
                 + cityName.replaceAll(" ", "_") + "%2Calbania%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
@@ -85,7 +94,7 @@ public class WeatherUtils {
         window.setVisibility(View.VISIBLE);
     }
 
-    public static void fetchWeather(City city, h mark, boolean getFromPostion, FrameLayout weatherInfoView, Context context,
+    public static void fetchWeather(City city, Marker mark, boolean getFromPostion, FrameLayout weatherInfoView, Context context,
                                     CityListAdapter adapter, boolean show_progress) {
         WeatherFetchTask task = new WeatherFetchTask(MapsActivity.map, city, mark, weatherInfoView, context, adapter, show_progress);
         // When getFromPostion is false the lookup is limited to Albania; otherwise the name is
@@ -101,7 +110,7 @@ public class WeatherUtils {
         // A null place gives an empty string, not a URL.
         if(place == null) return "";
         String url =
-                "https://query.yahooapis.com/v1/public/yql?q="
+                serviceUrl() + "/v1/public/yql?q="
                 + "select%20item.forecast%2Citem.condition.temp%2Citem.condition.text%20from%20weather.forecast%20"
                 + "where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22"
                 + place.replaceAll(" ", "_") + "%22)"
@@ -116,7 +125,7 @@ public class WeatherUtils {
      */
     public static String buildBatchWeatherUrl(String cityNameList) {
         String url =
-                "https://query.yahooapis.com/v1/public/yql?q="
+                serviceUrl() + "/v1/public/yql?q="
                         + "select%20item.forecast%2Citem.condition.temp%2Citem.condition.text%2Clocation.city%20from%20weather.forecast%20"
                         + "where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%20IN%20("
                         + cityNameList + "))"
@@ -129,7 +138,7 @@ public class WeatherUtils {
      * replacement.
      */
     public static String buildCoordinatesUrl(String cityName) {
-        return "https://query.yahooapis.com/v1/public/yql?q="
+        return serviceUrl() + "/v1/public/yql?q="
                 + "select%20item.lat,item.long%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22"
                 + cityName
                 + "%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
