@@ -85,25 +85,23 @@ public class WeatherService {
         if (texts.isEmpty() && one.find()) {
             texts.add(one.group(1));
         }
-        List<double[]> found = new ArrayList<>();
-        List<String> names = new ArrayList<>();
+        List<String> found = new ArrayList<>();
         for (String text : texts) {
-            double[] place = PLACES.get(normalise(text));
-            if (place != null) {
-                found.add(place);
-                names.add(normalise(text));
+            if (PLACES.containsKey(normalise(text))) {
+                found.add(normalise(text));
             }
         }
         String body;
         if (found.isEmpty()) {
             body = "{\"query\":{\"count\":0,\"results\":null}}";
         } else if (q.contains("item.lat")) {
-            body = "{\"query\":{\"count\":1,\"results\":{\"channel\":{\"item\":{\"lat\":\"" + found.get(0)[0]
-                    + "\",\"long\":\"" + found.get(0)[1] + "\"}}}}}";
+            double[] place = PLACES.get(found.get(0));
+            body = "{\"query\":{\"count\":1,\"results\":{\"channel\":{\"item\":{\"lat\":\"" + place[0]
+                    + "\",\"long\":\"" + place[1] + "\"}}}}}";
         } else {
             StringBuilder channels = new StringBuilder();
-            for (int i = 0; i < found.size(); i++) {
-                channels.append(i == 0 ? "" : ",").append(tenDays(names.get(i), found.get(i)[0]));
+            for (String name : found) {
+                channels.append(channels.length() == 0 ? "" : ",").append(tenDays(name, PLACES.get(name)[0]));
             }
             body = "{\"query\":{\"count\":" + found.size() * 10 + ",\"results\":{\"channel\":[" + channels + "]}}}";
         }
