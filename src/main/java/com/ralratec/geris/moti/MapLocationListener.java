@@ -67,7 +67,7 @@ public class MapLocationListener implements LocationListener{
 				// Asks for at most one address. getLocality can still be null, so the result may
 				// be null even when an address comes back.
 				addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-				if (addresses.size() > 0) 
+				if (addresses != null && addresses.size() > 0) 
 					locality = addresses.get(0).getLocality();
 			} catch (IOException e) {
 				// A geocoder I/O failure is only logged, and the method returns null as for an

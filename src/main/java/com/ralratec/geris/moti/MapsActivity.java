@@ -99,17 +99,24 @@ public class MapsActivity extends AppCompatActivity
 
     private FrameLayout infoWindow;
 
+    /**
+     * The default handler before this activity's, given back at destroy.
+     */
+    private Thread.UncaughtExceptionHandler previousHandler;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
-        //Log uncaught exceptions instead of passing them to the default handler
+        //Log uncaught exceptions, then pass them on to the default handler, which ends the process
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                Log.e("Error"+ Thread.currentThread().getStackTrace()[2], e.getLocalizedMessage());
+                Log.e("Error"+ Thread.currentThread().getStackTrace()[2], e.getLocalizedMessage(), e);
+                previousHandler.uncaughtException(t, e);
             }
         });
 
@@ -350,7 +357,7 @@ public class MapsActivity extends AppCompatActivity
                 }
 
                 // Tiers: below 5.5, indices 1–34 get false; from 5.5 to 6.5, 11–34 get false and
-                // 1–10 get true; from 6.5 up, 11–34 get true. Index 0 is never touched.
+                // 1–10 get true; from 6.5 up, 1–34 get true. Index 0 is never touched.
                 // albaniaCities needs at least 35 entries or get(i) throws.
                 if(zoom < 5.5){
 
@@ -387,7 +394,7 @@ public class MapsActivity extends AppCompatActivity
 
                 }else{
 
-                    for(int i = 11; i < 35; i++){
+                    for(int i = 1; i < 35; i++){
                         Marker marker =
                                 markersByName.get(albaniaCities.get(i).getName());
                         if(marker != null){
@@ -418,8 +425,7 @@ public class MapsActivity extends AppCompatActivity
             }
         });
 
-        // The lists are static and loadCityList only appends, so their contents outlive this
-        // activity instance.
+        // The lists are static, so loadCityList refills them for each activity instance.
         loadAllCityLists();
 
         // Only indices 0–10 are fetched up front. The Albania menu item fetches from index 11 on.
@@ -432,6 +438,17 @@ public class MapsActivity extends AppCompatActivity
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         drawerToggle.syncState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location updates end with this screen, and the default handler goes back to the
+        // one before it.
+        if(locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        super.onDestroy();
     }
     /**
      * Returns "locality,country", the locality alone when there is no country, or " " otherwise.
@@ -456,7 +473,7 @@ public class MapsActivity extends AppCompatActivity
 
         try {
             addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 city = addresses.get(0).getLocality();
                 country = addresses.get(0).getCountryName();
             }
@@ -578,11 +595,13 @@ public class MapsActivity extends AppCompatActivity
     }
 
     /**
-     * Each line holds name, latitude and longitude separated by whitespace, so names cannot
-     * contain spaces. A malformed line throws, and reading stops there; earlier lines stay in the
-     * list.
+     * Empties the list, then reads it again. Each line holds name, latitude and longitude
+     * separated by whitespace, so names cannot contain spaces. A malformed line throws, and
+     * reading stops there; earlier lines stay in the list.
      */
     private void loadCityList(List<City> cityList, int rawResource){
+
+        cityList.clear();
 
         try {
 

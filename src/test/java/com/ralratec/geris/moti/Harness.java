@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -43,11 +44,14 @@ public final class Harness {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** The last started MapsActivity's lifecycle, to pause, stop or destroy it. */
+    public static ActivityController<MapsActivity> controller;
+
     /** Starts MapsActivity and lets its map and its first weather batch arrive. */
     public static MapsActivity start() {
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapsActivity.class).setup();
         settle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs what waits on the main looper: the map's callback, the tasks' onPostExecute. */

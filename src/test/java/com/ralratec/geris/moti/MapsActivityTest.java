@@ -34,6 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,9 +102,10 @@ public class MapsActivityTest {
 
     @Test
     public void eachRegionIsFetchedOnceWithAMarkerAndRowPerCity() {
-        option(R.id.location_albania);
+        // all three asked for before any answer is handled
+        shadowOf(activity).clickMenuItem(R.id.location_albania);
         assertEquals(activity.getString(R.string.update_start_alb), ShadowToast.getTextOfLatestToast());
-        option(R.id.location_kosova);
+        shadowOf(activity).clickMenuItem(R.id.location_kosova);
         option(R.id.location_europe);
         int all = MapsActivity.albaniaCities.size() + MapsActivity.kosovaCities.size() + MapsActivity.euCities.size();
         assertEquals(all, map.markers.size());
@@ -132,31 +136,57 @@ public class MapsActivityTest {
         assertEquals(paris.getIcon(), marker.icon.resourceId);
         assertTrue(marker.infoWindowShown);
         assertEquals("Paris, France", text(R.id.window_title));
+
+        // no geocoding backend, and both answers in before either is handled
+        Harness.GeocoderShadow.addresses = null;
+        search.setQuery("Rome Italy", true);
+        search.setQuery("Berlin Germany", true);
+        Harness.settle();
+        assertEquals(41.90, MapsActivity.citiesByName.get("Rome,Italy").getLatitude(), 0.01);
+        assertEquals(52.52, MapsActivity.citiesByName.get("Berlin,Germany").getLatitude(), 0.01);
     }
 
     @Test
     public void longPressAddsTheNamedPlaceOnceAndOnlyWhenOnlineWithALocality() {
         LatLng durres = new LatLng(41.32, 19.44);
+        Harness.GeocoderShadow.addresses = null;
+        map.onMapLongClickListener.onMapLongClick(durres);
+        assertEquals(" ", ShadowToast.getTextOfLatestToast());
+        Harness.GeocoderShadow.addresses = new ArrayList<>();
         map.onMapLongClickListener.onMapLongClick(durres);
         assertEquals(" ", ShadowToast.getTextOfLatestToast());
         assertEquals(11, map.markers.size());
 
+        // two places pressed, both answered before either is handled: each gets its own weather
         Harness.geocodes("Durres", "Albania");
         map.onMapLongClickListener.onMapLongClick(durres);
-        Harness.settle();
-        assertEquals(10, MapsActivity.citiesByName.get("Durres,Albania").getForecast().size());
-        assertEquals("Durres, Albania", text(R.id.window_title));
-        map.onMapLongClickListener.onMapLongClick(durres);
-        Harness.settle();
-        assertEquals(12, map.markers.size());
-
         Harness.GeocoderShadow.addresses.clear();
         Harness.geocodes("Fier", "Albania");
+        map.onMapLongClickListener.onMapLongClick(new LatLng(40.72, 19.55));
+        Harness.settle();
+        assertEquals(weather("Durres"), weather("Durres,Albania"));
+        assertEquals(weather("Fier"), weather("Fier,Albania"));
+        assertEquals("Fier, Albania", text(R.id.window_title));
+        map.onMapLongClickListener.onMapLongClick(durres);
+        Harness.settle();
+        assertEquals(13, map.markers.size());
+
+        Harness.GeocoderShadow.addresses.clear();
+        Harness.geocodes("Vlore", "Albania");
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        map.onMapLongClickListener.onMapLongClick(new LatLng(40.72, 19.55));
+        map.onMapLongClickListener.onMapLongClick(new LatLng(40.42, 19.49));
         assertTrue(ShadowToast.showedToast("No connection"));
-        assertEquals(12, map.markers.size());
+        assertEquals(13, map.markers.size());
+    }
+
+    /** A city's days as high/low pairs. */
+    private static String weather(String city) {
+        StringBuilder days = new StringBuilder();
+        for (Forecast day : MapsActivity.citiesByName.get(city).getForecast()) {
+            days.append(day.getHigh()).append('/').append(day.getLow()).append(' ');
+        }
+        return days.toString();
     }
 
     @Test
@@ -174,6 +204,11 @@ public class MapsActivityTest {
 
         fix(locations, 39.87);
         assertEquals("No info for this GPS location", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Harness.GeocoderShadow.addresses = null;
+        fix(locations, 39.86);
+        assertEquals("No info for this GPS location", ShadowToast.getTextOfLatestToast());
+        Harness.GeocoderShadow.addresses = new ArrayList<>();
 
         Harness.geocodes("Sarande", "Albania");
         fix(locations, 39.88);
@@ -186,6 +221,9 @@ public class MapsActivityTest {
         Harness.geocodes("Tirana", "Albania");
         fix(locations, 41.33);
         assertEquals(12, map.markers.size());
+
+        Harness.controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
     }
 
     /** A fix a second after the last one, far enough away to pass the 10 m and 100 ms bounds. */
@@ -243,6 +281,30 @@ public class MapsActivityTest {
         assertFalse(visible(11));
         zoomTo(7.4F);
         assertTrue(visible(11) && visible(34));
+        zoomTo(5.2F);
+        zoomTo(7.4F);
+        assertTrue(visible(1) && visible(10) && visible(34));
+    }
+
+    @Test
+    public void aNewMapScreenInTheSameProcessKeepsOneCopyOfEachListAndLetsACrashEndIt() {
+        int cities = MapsActivity.albaniaCities.size();
+        Harness.controller.pause().stop().destroy();
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn.add(error));
+        try {
+            activity = Harness.start();
+            assertEquals(cities, MapsActivity.albaniaCities.size());
+            option(R.id.location_albania);
+            assertEquals(cities, MapsActivity.map.markers.size());
+
+            RuntimeException crash = new RuntimeException();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Arrays.asList(crash), passedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
     }
 
     @Test

@@ -39,12 +39,12 @@ import org.json.JSONObject;
 public class LocationFetchTask extends AsyncTask{
 
 	/**
-	 * These fields are static, so every instance of this task shares them, and each download
-	 * overwrites responseText for all of them.
+	 * Each task keeps its own download: the stream, the response text read from it and the JSON
+	 * parsed from that.
 	 */
-	static InputStream stream = null;
-	static JSONObject json = null;
-	static String responseText = "";
+	InputStream stream = null;
+	JSONObject json = null;
+	String responseText = "";
 	private City place;
 	private Marker marker = null;
 	private Context context;
@@ -78,7 +78,7 @@ public class LocationFetchTask extends AsyncTask{
 	 * a {@link Location} object.
 	 * @param location an instance of {@link Location} object to get
 	 * the name of the place by.
-	 * @return the name of the place or a single {@link String}
+	 * @return the name of the place, or the place's current name
 	 * if no place names can be found.
 	 */
 	private String buildPlaceName(Location location) {
@@ -93,7 +93,7 @@ public class LocationFetchTask extends AsyncTask{
         	try {
 				// Only the first matching address is requested.
 				addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-				if (addresses.size() > 0) {
+				if (addresses != null && addresses.size() > 0) {
 					cityName = addresses.get(0).getLocality();
 					cityCountry = addresses.get(0).getCountryName();
 				}
@@ -102,14 +102,14 @@ public class LocationFetchTask extends AsyncTask{
 			}
     	}
     	// Locality and country are joined by a bare comma, e.g. "Durres" and "Albania" give
-    	// "Durres,Albania". A country without a locality is dropped and "" is returned.
+    	// "Durres,Albania". Without a locality, the place keeps its current name.
     	if (cityName != null) {
     		if (cityCountry != null)
     			return cityName + "," + cityCountry;
     		else
     			return cityName;
     	} else {
-    		return "";
+    		return place.getName();
     	}
 	}
 	
@@ -169,7 +169,7 @@ public class LocationFetchTask extends AsyncTask{
 	 */
 	protected void parseResult(String responseText_) {
 		try {
-			json = new JSONObject(responseText);
+			json = new JSONObject(responseText_);
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());
 		}

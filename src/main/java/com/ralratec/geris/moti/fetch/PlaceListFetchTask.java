@@ -42,12 +42,12 @@ import org.json.JSONObject;
 public class PlaceListFetchTask extends AsyncTask{
 
 	/**
-	 * These fields are static and shared by every instance, so each download overwrites
-	 * responseText for all tasks.
+	 * Each task keeps its own download: the stream, the response text read from it and the JSON
+	 * parsed from that.
 	 */
-	static InputStream stream = null;
-	static JSONObject json = null;
-	static String responseText = "";
+	InputStream stream = null;
+	JSONObject json = null;
+	String responseText = "";
 	private City place;
 	private Marker marker;
 	private Context context;
@@ -166,10 +166,9 @@ public class PlaceListFetchTask extends AsyncTask{
 	 * from the weather service.
 	 */
 	protected void parsePlaces(String responseText_) {
-		// The check uses the parameter, but the parse reads the shared static responseText.
 		if (responseText_ != null) {
 			try {
-				json = new JSONObject(this.responseText);
+				json = new JSONObject(responseText_);
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}

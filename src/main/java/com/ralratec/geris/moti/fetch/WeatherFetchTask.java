@@ -42,12 +42,12 @@ import org.json.JSONObject;
 public class WeatherFetchTask extends AsyncTask {
 
 	/**
-	 * These fields are static and shared by every instance, so each download overwrites
-	 * responseText for all tasks.
+	 * Each task keeps its own download: the stream, the response text read from it and the JSON
+	 * parsed from that.
 	 */
-	static InputStream stream = null;
-	static JSONObject json = null;
-	static String responseText = "";
+	InputStream stream = null;
+	JSONObject json = null;
+	String responseText = "";
 	private City place = null;
 	private Context context = null;
 	private Marker marker = null;
@@ -132,11 +132,10 @@ public class WeatherFetchTask extends AsyncTask {
 	 * from the weather service.
 	 */
 	protected void parseForecast(String responseText) {
-		// The parameter shadows the static field. The null check uses the parameter, while the
-		// parse below reads the field through this.
+		// The parameter shadows the field. Both the null check and the parse use the parameter.
 		if (responseText != null) {
 			try {
-				json = new JSONObject(this.responseText);
+				json = new JSONObject(responseText);
 			} catch (JSONException e) {
 				Log.e("JSON Parser", "Error parsing data " + e.toString());
 			}

@@ -1,5 +1,7 @@
 package com.ralratec.geris.moti.fetch;
 
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -23,7 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The error paths and the day rule that the fetch tasks rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,27 +38,36 @@ public class FetchTasksTest {
     }
 
     @Test
-    public void unreachableServiceGivesTheConnectionToastInTheChosenLanguage() throws IOException {
+    public void unreachableServiceGivesTheConnectionToastNotAnEarlierAnswer() throws IOException {
+        MapsActivity maps = Harness.start();
+        SearchView search = (SearchView) ((Toolbar) maps.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.searchView).getActionView();
+        search.setQuery("Paris France", true);
+        Harness.geocodes("Durres", "Albania");
+        MapsActivity.map.onMapLongClickListener.onMapLongClick(new LatLng(41.32, 19.44));
+        Harness.settle();
+        int markers = MapsActivity.map.markers.size();
+
         String service = System.getProperty("yql.url");
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("yql.url", "http://127.0.0.1:" + closed.getLocalPort());
         }
-        // a fresh process: nothing downloaded yet
-        PlaceListFetchTask.responseText = "";
-        PlaceListFetchTask.json = null;
-        WeatherFetchTask.responseText = "";
-        WeatherFetchTask.json = null;
         try {
-            MapsActivity maps = Harness.start();
+            shadowOf(maps).clickMenuItem(R.id.location_albania);
+            Harness.settle();
             assertEquals(maps.getString(R.string.connection_alb), ShadowToast.getTextOfLatestToast());
-            assertTrue(MapsActivity.map.markers.isEmpty());
 
             MapsActivity.useAlbanian = false;
-            Harness.geocodes("Durres", "Albania");
-            MapsActivity.map.onMapLongClickListener.onMapLongClick(new LatLng(41.32, 19.44));
+            Harness.GeocoderShadow.addresses.clear();
+            Harness.geocodes("Fier", "Albania");
+            MapsActivity.map.onMapLongClickListener.onMapLongClick(new LatLng(40.72, 19.55));
             Harness.settle();
             assertEquals(maps.getString(R.string.connection_eng), ShadowToast.getTextOfLatestToast());
-            assertTrue(MapsActivity.map.markers.isEmpty());
+
+            search.setQuery("Rome Italy", true);
+            Harness.settle();
+            assertEquals("No connection", ShadowToast.getTextOfLatestToast());
+            assertEquals(markers, MapsActivity.map.markers.size());
         } finally {
             System.setProperty("yql.url", service);
         }
@@ -78,10 +89,9 @@ public class FetchTasksTest {
         City city = new City("Korca");
         Marker marker = WeatherUtils.addMarker(40.6, 20.8, "Korca", R.drawable.blank, MapsActivity.map);
         CityListAdapter adapter = (CityListAdapter) ((ListView) maps.findViewById(R.id.right_drawer)).getAdapter();
-        WeatherFetchTask.responseText = "{\"query\":{\"count\":2,\"results\":{\"channel\":["
-                + day(26, 50, 60) + "," + day(32, 70, 50) + "]}}}";
         new WeatherFetchTask(MapsActivity.map, city, marker, (FrameLayout) maps.findViewById(R.id.custom_window),
-                maps, adapter, false).parseForecast(WeatherFetchTask.responseText);
+                maps, adapter, false).parseForecast("{\"query\":{\"count\":2,\"results\":{\"channel\":["
+                + day(26, 50, 60) + "," + day(32, 70, 50) + "]}}}");
         assertEquals(21, city.getMaxTemp());
         assertEquals(10, city.getMinTemp());
         assertEquals(15, city.getCurrentTemp());
