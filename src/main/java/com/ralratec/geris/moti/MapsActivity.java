@@ -603,10 +603,8 @@ public class MapsActivity extends AppCompatActivity
 
         cityList.clear();
 
-        try {
-
-            InputStream is = getResources().openRawResource(rawResource);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = getResources().openRawResource(rawResource);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
             String line = reader.readLine();
 

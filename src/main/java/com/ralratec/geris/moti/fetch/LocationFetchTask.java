@@ -138,9 +138,8 @@ public class LocationFetchTask extends AsyncTask{
 			e.printStackTrace();
 		}
 		
-		try {
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(stream, "iso-8859-1"), 8);
+		try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(stream, "iso-8859-1"), 8)) {
 			StringBuilder sBuilder = new StringBuilder();
 			
 			String line = null;

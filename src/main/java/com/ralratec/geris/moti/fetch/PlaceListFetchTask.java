@@ -130,10 +130,9 @@ public class PlaceListFetchTask extends AsyncTask{
 			e.printStackTrace();
 		}
 		
-		try {
-			// The body is always decoded as ISO-8859-1, with each line's ending restored as "\n".
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(stream, "iso-8859-1"), 8);
+		// The body is always decoded as ISO-8859-1, with each line's ending restored as "\n".
+		try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(stream, "iso-8859-1"), 8)) {
 			StringBuilder sBuilder = new StringBuilder();
 			
 			String line = null;

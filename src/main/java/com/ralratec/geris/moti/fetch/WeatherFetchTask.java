@@ -103,9 +103,8 @@ public class WeatherFetchTask extends AsyncTask {
 			e.printStackTrace();
 		}
 		
-		try {
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(stream, "iso-8859-1"), 8);
+		try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(stream, "iso-8859-1"), 8)) {
 			StringBuilder sBuilder = new StringBuilder();
 			
 			String line = null;
