@@ -37,10 +37,10 @@ public class MapLocationListener implements LocationListener{
 	 */
 	private Location lastLocation;
 	
-	public MapLocationListener(GoogleMap map2
+	public MapLocationListener(GoogleMap map
 			, Activity activity, FrameLayout container, Context context
 			, CityListAdapter adapter) {
-		this.map = map2;
+		this.map = map;
 		this.activity = activity;
 		this.container = container;
 		this.context = context;
@@ -97,7 +97,7 @@ public class MapLocationListener implements LocationListener{
     	// A null locality covers both a failed lookup and a place without one. The user only sees
     	// a toast and nothing is added.
     	if (locality == null) 
-    		Toast.makeText(context, "No info for this GPS location", 0).show();
+    		Toast.makeText(context, "No info for this GPS location", Toast.LENGTH_SHORT).show();
     	else  {
     		// Cities are keyed by locality name, so a fix in a locality already listed adds no
     		// city or marker and leaves the camera where it is.
@@ -120,15 +120,15 @@ public class MapLocationListener implements LocationListener{
     }
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 	
 }

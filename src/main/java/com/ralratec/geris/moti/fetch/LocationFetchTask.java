@@ -202,7 +202,7 @@ public class LocationFetchTask extends AsyncTask{
 				this.place.setName(buildPlaceName(loc));
 				MapsActivity.citiesByName.put(place.getName(), this.place);
 				Toast.makeText(context, 
-						"Location: " + lat + " , " + lon, 0).show();
+						"Location: " + lat + " , " + lon, Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -260,7 +260,7 @@ public class WeatherFetchTask extends AsyncTask {
 	}
 	
 	/**
-	 * Tranforms Fahrenheit to Celsius by the following formula:
+	 * Transforms Fahrenheit to Celsius by the following formula:
 	 * C = (F - 32) * 0.556
 	 * @param fahrenheit temperature to be converted
 	 * @return the result of the conversion in Celsius

@@ -94,12 +94,12 @@ public class WeatherUtils {
         window.setVisibility(View.VISIBLE);
     }
 
-    public static void fetchWeather(City city, Marker mark, boolean getFromPostion, FrameLayout weatherInfoView, Context context,
+    public static void fetchWeather(City city, Marker mark, boolean getFromPosition, FrameLayout weatherInfoView, Context context,
                                     CityListAdapter adapter, boolean show_progress) {
         WeatherFetchTask task = new WeatherFetchTask(MapsActivity.map, city, mark, weatherInfoView, context, adapter, show_progress);
-        // When getFromPostion is false the lookup is limited to Albania; otherwise the name is
+        // When getFromPosition is false the lookup is limited to Albania; otherwise the name is
         // queried as given.
-        if(!getFromPostion) {
+        if(!getFromPosition) {
             task.execute(buildAlbaniaWeatherUrl(city.getName()));
         } else {
             task.execute(buildWeatherUrlForPlace(city.getName()));
