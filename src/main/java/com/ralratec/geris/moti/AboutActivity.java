@@ -17,7 +17,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.about_toolbar);
+        Toolbar toolbar = findViewById(R.id.about_toolbar);
         setSupportActionBar(toolbar);
 
         // Must come after setSupportActionBar so the returned bar wraps about_toolbar.

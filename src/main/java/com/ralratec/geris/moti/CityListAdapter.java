@@ -67,20 +67,20 @@ public class CityListAdapter extends BaseAdapter {
 
         }
 
-        TextView nameView = (TextView)convertView.findViewById(R.id.listview_title);
+        TextView nameView = convertView.findViewById(R.id.listview_title);
         // Adds a space after commas, so "Paris,France" displays as "Paris, France".
         nameView.setText(city.getName().replace(",",", "));
 
-        ImageView icon = (ImageView)convertView.findViewById(R.id.listview_image);
+        ImageView icon = convertView.findViewById(R.id.listview_image);
         icon.setImageResource(city.getIcon());
 
-        TextView lowView = (TextView) convertView.findViewById(R.id.listview_low);
+        TextView lowView = convertView.findViewById(R.id.listview_low);
         lowView.setText(context.getString(R.string.temp_min) + city.getMinTemp()+"C");
 
-        TextView highView = (TextView) convertView.findViewById(R.id.listview_high);
+        TextView highView = convertView.findViewById(R.id.listview_high);
         highView.setText(context.getString(R.string.temp_max) + city.getMaxTemp()+"C");
 
-        TextView tempView = (TextView) convertView.findViewById(R.id.listview_temperature);
+        TextView tempView = convertView.findViewById(R.id.listview_temperature);
         tempView.setText(city.getCurrentTemp() + "C");
 
         convertView.setVisibility(View.VISIBLE);

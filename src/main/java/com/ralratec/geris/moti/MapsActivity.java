@@ -122,17 +122,17 @@ public class MapsActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_maps);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         WeatherUtils.setTransparentStatusBar(this);
 
-        rightDrawer = (ListView)findViewById(R.id.right_drawer);
+        rightDrawer = findViewById(R.id.right_drawer);
 
         cityAdapter = new CityListAdapter(this);
         rightDrawer.setAdapter(cityAdapter);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         // Opening either drawer hides the info window and records the state in the adapter.
         // Closing clears it again.
@@ -187,7 +187,7 @@ public class MapsActivity extends AppCompatActivity
             }
         });
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
     }
@@ -234,7 +234,7 @@ public class MapsActivity extends AppCompatActivity
 
         map = googleMap;
 
-        infoWindow = (FrameLayout)findViewById(R.id.custom_window);
+        infoWindow = findViewById(R.id.custom_window);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -65,12 +65,12 @@ public class WeatherActivity extends AppCompatActivity {
 
     private void bindViews(){
 
-        iconView = (ImageView) findViewById(R.id.weatherA_icon);
-        dateView = (TextView) findViewById(R.id.weatherA_date);
-        textView = (TextView) findViewById(R.id.weatherA_text);
-        lowView = (TextView) findViewById(R.id.weatherA_low);
-        highView = (TextView) findViewById(R.id.weatherA_high);
-        currentView = (TextView) findViewById(R.id.weatherA_current);
+        iconView = findViewById(R.id.weatherA_icon);
+        dateView = findViewById(R.id.weatherA_date);
+        textView = findViewById(R.id.weatherA_text);
+        lowView = findViewById(R.id.weatherA_low);
+        highView = findViewById(R.id.weatherA_high);
+        currentView = findViewById(R.id.weatherA_current);
 
     }
 
@@ -80,7 +80,7 @@ public class WeatherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.weather_toolbar);
+        Toolbar toolbar = findViewById(R.id.weather_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -103,7 +103,7 @@ public class WeatherActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(city.getName());
 
-        forecastList = (ListView) findViewById(R.id.forecast);
+        forecastList = findViewById(R.id.forecast);
         WeatherAdapter adapter = new WeatherAdapter(forecast, this);
         forecastList.setAdapter(adapter);
         forecastList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -76,19 +76,19 @@ public class WeatherUtils {
      * Fill the weather window with the contents of {@code city}
      */
     public static void fillWeatherWindow(FrameLayout window, City city, Context context) {
-        TextView title = (TextView) window.findViewById(R.id.window_title);
+        TextView title = window.findViewById(R.id.window_title);
         // A space is added after every comma, so "Durres,Albania" is shown as "Durres, Albania".
         title.setText(city.getName().replace(",", ", "));
-        ImageView image = (ImageView) window.findViewById(R.id.window_image);
+        ImageView image = window.findViewById(R.id.window_image);
         image.setImageResource(city.getIcon());
 
-        TextView low = (TextView) window.findViewById(R.id.window_low);
+        TextView low = window.findViewById(R.id.window_low);
         // The label is prepended with no separator and "C" is appended, so a minimum of 5 shows as
         // the temp_min string followed by "5C".
         low.setText(context.getString(R.string.temp_min) + city.getMinTemp() + "C");
-        TextView high = (TextView) window.findViewById(R.id.window_high);
+        TextView high = window.findViewById(R.id.window_high);
         high.setText(context.getString(R.string.temp_max) + city.getMaxTemp() + "C");
-        TextView temperature = (TextView) window.findViewById(R.id.window_temperature);
+        TextView temperature = window.findViewById(R.id.window_temperature);
         temperature.setText(city.getCurrentTemp() + "C");
         // The window is shown only after every field has been filled.
         window.setVisibility(View.VISIBLE);
