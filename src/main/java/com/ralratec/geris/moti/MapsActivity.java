@@ -651,8 +651,6 @@ public class MapsActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean active = false;
-
         switch(item.getItemId()){
 
             case R.id.location_albania:
@@ -722,7 +720,7 @@ public class MapsActivity extends AppCompatActivity
                         }else {
                             Toast.makeText(this, getString(R.string.gps_off_alb), Toast.LENGTH_SHORT).show();
                         }
-                        return active;
+                        return false;
                     }
                 }
                 // Both providers feed the same listener, at intervals of at least 100 ms and 10 m.
@@ -736,9 +734,9 @@ public class MapsActivity extends AppCompatActivity
 
         }
 
-        active = drawerToggle.onOptionsItemSelected(item) ? true : true;
+        drawerToggle.onOptionsItemSelected(item);
 
-        return active;
+        return true;
     }
 
 }

@@ -76,8 +76,6 @@ public class PlaceListFetchTask extends AsyncTask{
 	public PlaceListFetchTask(GoogleMap map, 
 			FrameLayout container, Context context, CityListAdapter adapter,
 			String region) {
-		this.place = place;
-		this.marker = marker;
 		this.context = context;
 		this.map = map;
 		this.container = container;

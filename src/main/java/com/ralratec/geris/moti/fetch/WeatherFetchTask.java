@@ -268,8 +268,7 @@ public class WeatherFetchTask extends AsyncTask {
 	static int toCelsius(int fahrenheit) {
 		// 0.556 approximates 5/9, and the cast truncates toward zero. For example, 50°F gives 18 *
 		// 0.556 = 10.008, so 10, and 30°F gives -1.112, so -1.
-		double result = (fahrenheit - 32) * 0.556;
-		return (int) result;
+		return (int) ((fahrenheit - 32) * 0.556);
 	}
 	
 	@Override

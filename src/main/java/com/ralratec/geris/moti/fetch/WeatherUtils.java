@@ -41,10 +41,8 @@ public class WeatherUtils {
         LatLng location = new LatLng(lat, lng);
 
         // The created marker is returned so the caller can keep a handle on it.
-        Marker marker = map.addMarker(
+        return map.addMarker(
                 new MarkerOptions().position(location).title(title).icon(BitmapDescriptorFactory.fromResource(iconResId)).alpha(0.9f));
-
-        return marker;
     }
 
     /**
@@ -52,11 +50,10 @@ public class WeatherUtils {
      * "Tirana" yields text="Tirana,albania" in the query.
      */
     public static String buildAlbaniaWeatherUrl(String cityName) {
-        String url = serviceUrl() + "/v1/public/yql?q="
+        return serviceUrl() + "/v1/public/yql?q="
                 + "select%20item.forecast%2Citem.condition.temp%2Citem.condition.text%20from%20weather.forecast%20"
                 + "where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22"
                 + cityName.replaceAll(" ", "_") + "%2Calbania%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
-        return url;
     }
 
     public static void setTransparentStatusBar(Activity activity) {
@@ -109,14 +106,11 @@ public class WeatherUtils {
     public static String buildWeatherUrlForPlace(String place) {
         // A null place gives an empty string, not a URL.
         if(place == null) return "";
-        String url =
-                serviceUrl() + "/v1/public/yql?q="
+        return serviceUrl() + "/v1/public/yql?q="
                 + "select%20item.forecast%2Citem.condition.temp%2Citem.condition.text%20from%20weather.forecast%20"
                 + "where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22"
                 + place.replaceAll(" ", "_") + "%22)"
                 + "&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
-        return url;
-
     }
 
     /**
@@ -124,13 +118,11 @@ public class WeatherUtils {
      * quoted, encoded and separated by commas. This query also selects location.city.
      */
     public static String buildBatchWeatherUrl(String cityNameList) {
-        String url =
-                serviceUrl() + "/v1/public/yql?q="
+        return serviceUrl() + "/v1/public/yql?q="
                         + "select%20item.forecast%2Citem.condition.temp%2Citem.condition.text%2Clocation.city%20from%20weather.forecast%20"
                         + "where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%20IN%20("
                         + cityNameList + "))"
             + "&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
-        return url;
     }
 
     /**
