@@ -59,7 +59,7 @@ public class WeatherUtils {
     public static void setTransparentStatusBar(Activity activity) {
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS need API 21; on older versions
         // this method does nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             // The colour set below does not show while the translucent flag is on, so it is
             // cleared first.
